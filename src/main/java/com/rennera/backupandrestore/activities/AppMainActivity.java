@@ -1,0 +1,237 @@
+package com.rennera.backupandrestore.activities;
+
+import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennera.backupandrestore.R;
+import com.rennera.backupandrestore.adapters.ApplicationAdapter;
+
+import info.hoang8f.widget.FButton;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+public class AppMainActivity extends BaseActivity {
+    FButton btnAppBackup;
+    RecyclerView recyclerView;
+    private List<ApplicationInfo> appList = null;
+    private ApplicationAdapter listAdaptor = null;
+    private PackageManager packageManager = null;
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        LayoutInflater.from(this).inflate(R.layout.activity_app, this.llContainer);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewApp);
+        this.recyclerView = recyclerView;
+        recyclerView.setHasFixedSize(true);
+        this.chkAll.setVisibility(View.VISIBLE);
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        this.btnAppBackup = (FButton) findViewById(R.id.btnAppBackup);
+        this.txtTitle.setText(getString(R.string.application_backup));
+        this.imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.app));
+        this.btnAppBackup.setOnClickListener(view -> {
+            new LoApplications().execute(new Void[0]);
+        });
+        this.packageManager = getPackageManager();
+        // Writes every entry of the shared static checkList, so appList must already be loaded and
+        // the same size as checkList.
+        this.chkAll.setOnCheckedChangeListener((compoundButton, z) -> {
+            int i = 0;
+            if (z) {
+                while (i < this.appList.size()) {
+                    ApplicationAdapter.checkList.set(i, true);
+                    i++;
+                }
+                this.listAdaptor = new ApplicationAdapter(AppMainActivity.this, this.appList, true);
+            } else {
+                int i2 = 0;
+                while (i2 < this.appList.size()) {
+                    ApplicationAdapter.checkList.set(i2, false);
+                    i2++;
+                }
+                this.listAdaptor = new ApplicationAdapter(AppMainActivity.this, this.appList, false);
+            }
+            this.recyclerView.setAdapter(this.listAdaptor);
+        });
+        new LoadApplications().execute(new Void[0]);
+    }
+
+    private class LoadApplications extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progress;
+
+        @Override
+        protected void onCancelled() {
+            super.onCancelled();
+        }
+
+        private LoadApplications() {
+            this.progress = null;
+        }
+
+        @Override
+        protected Void doInBackground(Void... voidArr) {
+            AppMainActivity appMainActivity = AppMainActivity.this;
+            // Flag 128 asks for each app's metadata; only launchable apps are kept.
+            appMainActivity.appList = appMainActivity.checkForLaunchIntent(appMainActivity.packageManager.getInstalledApplications(128));
+            AppMainActivity appMainActivity2 = AppMainActivity.this;
+            // The adapter is built here but attached in onPostExecute, because views may only be
+            // touched on the main thread.
+            appMainActivity2.listAdaptor = new ApplicationAdapter(appMainActivity2, appMainActivity2.appList, false);
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            this.progress = ProgressDialog.show(AppMainActivity.this, null, AppMainActivity.this.getString(R.string.app_info_loading));
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            AppMainActivity.this.recyclerView.setAdapter(AppMainActivity.this.listAdaptor);
+            this.progress.dismiss();
+            super.onPostExecute(result);
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... voidArr) {
+            super.onProgressUpdate(voidArr);
+        }
+    }
+
+    private class LoApplications extends AsyncTask<Void, Void, Void> {
+        private ProgressDialog progress = null;
+
+        private LoApplications() {
+        }
+
+        @Override
+        protected Void doInBackground(Void... voidArr) {
+            AppMainActivity.this.app();
+            return null;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            AppMainActivity appMainActivity = AppMainActivity.this;
+            this.progress = ProgressDialog.show(appMainActivity, null, appMainActivity.getString(R.string.generate));
+            super.onPreExecute();
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            // If the box was checked, this fires the listener, which also clears the list; the
+            // loop below covers the case where it was already unchecked.
+            AppMainActivity.this.chkAll.setChecked(false);
+            int i = 0;
+            while (i < AppMainActivity.this.appList.size()) {
+                ApplicationAdapter.checkList.set(i, false);
+                i++;
+            }
+            AppMainActivity appMainActivity = AppMainActivity.this;
+            appMainActivity.listAdaptor = new ApplicationAdapter(appMainActivity, appMainActivity.appList, false);
+            AppMainActivity.this.recyclerView.setAdapter(AppMainActivity.this.listAdaptor);
+            this.progress.dismiss();
+            super.onPostExecute(result);
+            AppMainActivity appMainActivity2 = AppMainActivity.this;
+            // Duration 0 is a short toast; the error toasts below use 1, a long one.
+            Toast.makeText(appMainActivity2, appMainActivity2.getString(R.string.app_copied), 0).show();
+        }
+
+        @Override
+        protected void onProgressUpdate(Void... voidArr) {
+            super.onProgressUpdate(voidArr);
+        }
+    }
+
+    /**
+     * Keeps only apps with a launch intent, in the order given; a package whose lookup throws is
+     * skipped and the rest still get checked.
+     */
+    private List<ApplicationInfo> checkForLaunchIntent(List<ApplicationInfo> list) {
+        ArrayList<ApplicationInfo> arrayList = new ArrayList<>();
+        for (ApplicationInfo applicationInfo : list) {
+            try {
+                if (this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
+                    arrayList.add(applicationInfo);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        return arrayList;
+    }
+
+    // Copies the APK of every checked launchable app into the backup folder
+    public void app() {
+        new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
+        // Index i here must match index i in appList and checkList, which holds only while the
+        // installed apps and their order are unchanged since LoadApplications ran.
+        List<ApplicationInfo> list = checkForLaunchIntent(this.packageManager.getInstalledApplications(128));
+        for (int i = 0; i < list.size(); i++) {
+            if (ApplicationAdapter.checkList.get(i)) {
+                ApplicationInfo applicationInfo = list.get(i);
+                File file = new File(applicationInfo.publicSourceDir);
+                try {
+                    String label = applicationInfo.loadLabel(getApplicationContext().getPackageManager()).toString();
+                    // Backups go under external storage in the my_backups and folder_app folders;
+                    // mkdirs does nothing if they already exist.
+                    File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.my_backups) + File.separator + getString(R.string.folder_app));
+                    file2.mkdirs();
+                    // The file is named after the app label, so two apps with the same label write
+                    // to one file and the later copy overwrites the earlier one.
+                    File file3 = new File(file2.getPath() + getString(R.string.slash) + label + getString(R.string.apk));
+                    file3.createNewFile();
+                    FileInputStream fileInputStream = new FileInputStream(file);
+                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
+                    // Copies in 1 KB chunks until read returns no more bytes.
+                    byte[] bArr = new byte[1024];
+                    while (true) {
+                        int read = fileInputStream.read(bArr);
+                        if (read <= 0) {
+                            break;
+                        }
+                        fileOutputStream.write(bArr, 0, read);
+                    }
+                    fileInputStream.close();
+                    fileOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+    }
+
+    /**
+     * The position must index appList; apps with no launch intent are ignored.
+     */
+    public void listClick(int i) {
+        ApplicationInfo applicationInfo = this.appList.get(i);
+        try {
+            Intent launchIntentForPackage = this.packageManager.getLaunchIntentForPackage(applicationInfo.packageName);
+            if (launchIntentForPackage != null) {
+                startActivity(launchIntentForPackage);
+            }
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, e.getMessage(), 1).show();
+        } catch (Exception e2) {
+            Toast.makeText(this, e2.getMessage(), 1).show();
+        }
+    }
+}
