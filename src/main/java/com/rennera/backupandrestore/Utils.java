@@ -111,12 +111,12 @@ public class Utils {
         create.show();
     }
 
-    // Size of the external storage in megabytes
+    // Free space of the external storage in megabytes
     public static long getFreeSpace() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
         // Cast to long before multiplying so the byte count cannot overflow int; 4096-byte blocks
-        // times 1,000,000 blocks gives 4,096,000,000 bytes, divided by 1048576 is 3906 MB.
-        return ((long) statFs.getBlockSize() * statFs.getBlockCount()) / 1048576;
+        // times 1,000,000 available blocks gives 4,096,000,000 bytes, divided by 1048576 is 3906 MB.
+        return ((long) statFs.getBlockSize() * statFs.getAvailableBlocks()) / 1048576;
     }
 
     static boolean isSDcardPresent() {
