@@ -95,17 +95,13 @@ public class AppMainActivityTest {
 
     @Test
     public void selectAllTicksEveryRowAndNoneClearsThem() {
-        activity.chkAll.performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        for (View row : rows()) {
-            assertTrue(((CheckBox) row.findViewById(R.id.cb_app)).isChecked());
-            assertTrue(ApplicationAdapter.checkList.get(activity.recyclerView.getChildAdapterPosition(row)));
-        }
-        activity.chkAll.performClick();
-        shadowOf(activity.getMainLooper()).idle();
-        for (View row : rows()) {
-            assertFalse(((CheckBox) row.findViewById(R.id.cb_app)).isChecked());
-            assertFalse(ApplicationAdapter.checkList.get(activity.recyclerView.getChildAdapterPosition(row)));
+        for (boolean ticked : new boolean[] {true, false}) {
+            activity.chkAll.performClick();
+            shadowOf(activity.getMainLooper()).idle();
+            for (View row : rows()) {
+                assertEquals(ticked, ((CheckBox) row.findViewById(R.id.cb_app)).isChecked());
+                assertEquals(ticked, ApplicationAdapter.checkList.get(activity.recyclerView.getChildAdapterPosition(row)));
+            }
         }
     }
 
