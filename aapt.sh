@@ -3,7 +3,7 @@
 # R classes and the resource package with Debian's aapt, and tells Robolectric where the app is.
 set -e
 t=$PWD/target
-rm -rf "$t/aar" "$t/gen"
+rm -rf "$t/aar" "$t/gen" "$t/classes/com/rennera"
 mkdir -p "$t/classes" "$t/gen" "$t/test-classes/com/android/tools"
 res=() packages=()
 for aar in "$t"/aars/*.aar; do
