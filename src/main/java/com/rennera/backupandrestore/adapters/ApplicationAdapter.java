@@ -81,8 +81,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
 
             // Detach the listener so resetting a recycled box doesn't write to its previous position
             holder.checkBox.setOnCheckedChangeListener(null);
-            // Every row shows the adapter-wide flag, not this position's entry in checkList.
-            if (chack) {
+            // Every row shows this position's entry in checkList, so a recycled row keeps its tick.
+            if (checkList.get(position)) {
                 holder.checkBox.setChecked(true);
             } else {
                 holder.checkBox.setChecked(false);

@@ -122,6 +122,19 @@ public class AppMainActivityTest {
     }
 
     @Test
+    public void aTickSurvivesScrollingTheRowOffScreenAndBack() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            installApp("App " + i, "com.example.app" + i, 1000, true);
+        }
+        activity = (AppMainActivity) Launch.start(executor);
+        finishWork(executor);
+        row("com.example.notes").findViewById(R.id.cb_app).performClick();
+        activity.recyclerView.scrollBy(0, 10000);
+        activity.recyclerView.scrollBy(0, -10000);
+        assertTrue(((CheckBox) row("com.example.notes").findViewById(R.id.cb_app)).isChecked());
+    }
+
+    @Test
     public void tappingARowStartsThatAppsLaunchIntent() {
         row("com.example.camera").performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
