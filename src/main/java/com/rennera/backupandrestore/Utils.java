@@ -8,9 +8,9 @@ import android.os.StatFs;
 
 public class Utils {
     /**
-     * Twelve digits: two each for year, month, day, hour, minute and second.
+     * Twelve digits: two each for year, month, day, hour (0-23), minute and second.
      */
-    public static final String DATE_FORMAT = "yyMMddhhmmss";
+    public static final String DATE_FORMAT = "yyMMddHHmmss";
     public static final String IS_REMEMBER = "is_remember";
     public static final String PREFS_NAME = "MyPrefs";
 

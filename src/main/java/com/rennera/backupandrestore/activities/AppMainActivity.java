@@ -33,6 +33,7 @@ public class AppMainActivity extends BaseActivity {
     private List<ApplicationInfo> appList = null;
     private ApplicationAdapter listAdaptor = null;
     private PackageManager packageManager = null;
+    private boolean copyFailed = false;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -152,7 +153,7 @@ public class AppMainActivity extends BaseActivity {
             super.onPostExecute(result);
             AppMainActivity appMainActivity2 = AppMainActivity.this;
             // Duration 0 is a short toast; the error toasts below use 1, a long one.
-            Toast.makeText(appMainActivity2, appMainActivity2.getString(R.string.app_copied), 0).show();
+            Toast.makeText(appMainActivity2, appMainActivity2.getString(appMainActivity2.copyFailed ? R.string.app_copy_failed : R.string.app_copied), 0).show();
         }
 
         @Override
@@ -182,15 +183,16 @@ public class AppMainActivity extends BaseActivity {
     // Copies the APK of every checked launchable app into the backup folder
     public void app() {
         new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
-        // Index i here must match index i in appList and checkList, which holds only while the
-        // installed apps and their order are unchanged since LoadApplications ran.
-        List<ApplicationInfo> list = checkForLaunchIntent(this.packageManager.getInstalledApplications(128));
+        this.copyFailed = false;
+        // The apps the list shows, so index i matches index i in checkList.
+        List<ApplicationInfo> list = this.appList;
         for (int i = 0; i < list.size(); i++) {
             if (ApplicationAdapter.checkList.get(i)) {
                 ApplicationInfo applicationInfo = list.get(i);
                 File file = new File(applicationInfo.publicSourceDir);
                 try {
-                    String label = applicationInfo.loadLabel(getApplicationContext().getPackageManager()).toString();
+                    // A separator in the label would put the file outside the backup folder.
+                    String label = applicationInfo.loadLabel(getApplicationContext().getPackageManager()).toString().replace(File.separator, "_");
                     // Backups go under external storage in the my_backups and folder_app folders;
                     // mkdirs does nothing if they already exist.
                     File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.my_backups) + File.separator + getString(R.string.folder_app));
@@ -199,20 +201,20 @@ public class AppMainActivity extends BaseActivity {
                     // to one file and the later copy overwrites the earlier one.
                     File file3 = new File(file2.getPath() + getString(R.string.slash) + label + getString(R.string.apk));
                     file3.createNewFile();
-                    FileInputStream fileInputStream = new FileInputStream(file);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file3);
-                    // Copies in 1 KB chunks until read returns no more bytes.
-                    byte[] bArr = new byte[1024];
-                    while (true) {
-                        int read = fileInputStream.read(bArr);
-                        if (read <= 0) {
-                            break;
+                    try (FileInputStream fileInputStream = new FileInputStream(file);
+                         FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+                        // Copies in 1 KB chunks until read returns no more bytes.
+                        byte[] bArr = new byte[1024];
+                        while (true) {
+                            int read = fileInputStream.read(bArr);
+                            if (read <= 0) {
+                                break;
+                            }
+                            fileOutputStream.write(bArr, 0, read);
                         }
-                        fileOutputStream.write(bArr, 0, read);
                     }
-                    fileInputStream.close();
-                    fileOutputStream.close();
-                } catch (IOException ignored) {
+                } catch (IOException e) {
+                    this.copyFailed = true;
                 }
             }
         }

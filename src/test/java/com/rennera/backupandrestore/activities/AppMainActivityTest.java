@@ -122,6 +122,15 @@ public class AppMainActivityTest {
     }
 
     @Test
+    public void aFailedCopyIsNotReportedAsSuccess() {
+        row("com.example.notes").findViewById(R.id.cb_app).performClick();
+        assertTrue(notesApk.delete());
+        activity.btnAppBackup.performClick();
+        finishWork(executor);
+        assertEquals(activity.getString(R.string.app_copy_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aTickSurvivesScrollingTheRowOffScreenAndBack() throws Exception {
         for (int i = 0; i < 20; i++) {
             installApp("App " + i, "com.example.app" + i, 1000, true);
