@@ -39,12 +39,11 @@ public class AppMainActivity extends BaseActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         LayoutInflater.from(this).inflate(R.layout.activity_app, this.llContainer);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerViewApp);
-        this.recyclerView = recyclerView;
-        recyclerView.setHasFixedSize(true);
+        this.recyclerView = findViewById(R.id.recyclerViewApp);
+        this.recyclerView.setHasFixedSize(true);
         this.chkAll.setVisibility(View.VISIBLE);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.btnAppBackup = (FButton) findViewById(R.id.btnAppBackup);
+        this.btnAppBackup = findViewById(R.id.btnAppBackup);
         this.txtTitle.setText(getString(R.string.application_backup));
         this.imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.app));
         this.btnAppBackup.setOnClickListener(view -> {
@@ -88,13 +87,11 @@ public class AppMainActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            AppMainActivity appMainActivity = AppMainActivity.this;
             // Flag 128 asks for each app's metadata; only launchable apps are kept.
-            appMainActivity.appList = appMainActivity.checkForLaunchIntent(appMainActivity.packageManager.getInstalledApplications(128));
-            AppMainActivity appMainActivity2 = AppMainActivity.this;
+            AppMainActivity.this.appList = AppMainActivity.this.checkForLaunchIntent(AppMainActivity.this.packageManager.getInstalledApplications(128));
             // The adapter is built here but attached in onPostExecute, because views may only be
             // touched on the main thread.
-            appMainActivity2.listAdaptor = new ApplicationAdapter(appMainActivity2, appMainActivity2.appList, false);
+            AppMainActivity.this.listAdaptor = new ApplicationAdapter(AppMainActivity.this, AppMainActivity.this.appList, false);
             return null;
         }
 
@@ -131,8 +128,7 @@ public class AppMainActivity extends BaseActivity {
 
         @Override
         protected void onPreExecute() {
-            AppMainActivity appMainActivity = AppMainActivity.this;
-            this.progress = ProgressDialog.show(appMainActivity, null, appMainActivity.getString(R.string.generate));
+            this.progress = ProgressDialog.show(AppMainActivity.this, null, AppMainActivity.this.getString(R.string.generate));
             super.onPreExecute();
         }
 
@@ -146,14 +142,12 @@ public class AppMainActivity extends BaseActivity {
                 ApplicationAdapter.checkList.set(i, false);
                 i++;
             }
-            AppMainActivity appMainActivity = AppMainActivity.this;
-            appMainActivity.listAdaptor = new ApplicationAdapter(appMainActivity, appMainActivity.appList, false);
+            AppMainActivity.this.listAdaptor = new ApplicationAdapter(AppMainActivity.this, AppMainActivity.this.appList, false);
             AppMainActivity.this.recyclerView.setAdapter(AppMainActivity.this.listAdaptor);
             this.progress.dismiss();
             super.onPostExecute(result);
-            AppMainActivity appMainActivity2 = AppMainActivity.this;
             // Duration 0 is a short toast; the error toasts below use 1, a long one.
-            Toast.makeText(appMainActivity2, appMainActivity2.getString(appMainActivity2.copyFailed ? R.string.app_copy_failed : R.string.app_copied), 0).show();
+            Toast.makeText(AppMainActivity.this, AppMainActivity.this.getString(AppMainActivity.this.copyFailed ? R.string.app_copy_failed : R.string.app_copied), 0).show();
         }
 
         @Override
