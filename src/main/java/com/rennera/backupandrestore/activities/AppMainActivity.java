@@ -47,14 +47,14 @@ public class AppMainActivity extends BaseActivity {
         this.txtTitle.setText(getString(R.string.application_backup));
         this.imgIcon.setImageDrawable(getResources().getDrawable(R.drawable.app));
         this.btnAppBackup.setOnClickListener(view -> {
-            new LoApplications().execute(new Void[0]);
+            new BackupApplications().execute();
         });
         this.packageManager = getPackageManager();
         // Writes every entry of the shared static checkList, so appList must already be loaded and
         // the same size as checkList.
-        this.chkAll.setOnCheckedChangeListener((compoundButton, z) -> {
+        this.chkAll.setOnCheckedChangeListener((compoundButton, isChecked) -> {
             int i = 0;
-            if (z) {
+            if (isChecked) {
                 while (i < this.appList.size()) {
                     ApplicationAdapter.checkList.set(i, true);
                     i++;
@@ -114,15 +114,15 @@ public class AppMainActivity extends BaseActivity {
         }
     }
 
-    private class LoApplications extends AsyncTask<Void, Void, Void> {
+    private class BackupApplications extends AsyncTask<Void, Void, Void> {
         private ProgressDialog progress = null;
 
-        private LoApplications() {
+        private BackupApplications() {
         }
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            AppMainActivity.this.app();
+            AppMainActivity.this.backupCheckedApps();
             return null;
         }
 
@@ -175,7 +175,7 @@ public class AppMainActivity extends BaseActivity {
     }
 
     // Copies the APK of every checked launchable app into the backup folder
-    public void app() {
+    public void backupCheckedApps() {
         new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
         this.copyFailed = false;
         // The apps the list shows, so index i matches index i in checkList.
@@ -183,28 +183,28 @@ public class AppMainActivity extends BaseActivity {
         for (int i = 0; i < list.size(); i++) {
             if (ApplicationAdapter.checkList.get(i)) {
                 ApplicationInfo applicationInfo = list.get(i);
-                File file = new File(applicationInfo.publicSourceDir);
+                File apkFile = new File(applicationInfo.publicSourceDir);
                 try {
                     // A separator in the label would put the file outside the backup folder.
                     String label = applicationInfo.loadLabel(getApplicationContext().getPackageManager()).toString().replace(File.separator, "_");
                     // Backups go under external storage in the my_backups and folder_app folders;
                     // mkdirs does nothing if they already exist.
-                    File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.my_backups) + File.separator + getString(R.string.folder_app));
-                    file2.mkdirs();
+                    File backupFolder = new File(Environment.getExternalStorageDirectory() + File.separator + getString(R.string.my_backups) + File.separator + getString(R.string.folder_app));
+                    backupFolder.mkdirs();
                     // The file is named after the app label, so two apps with the same label write
                     // to one file and the later copy overwrites the earlier one.
-                    File file3 = new File(file2.getPath() + getString(R.string.slash) + label + getString(R.string.apk));
-                    file3.createNewFile();
-                    try (FileInputStream fileInputStream = new FileInputStream(file);
-                         FileOutputStream fileOutputStream = new FileOutputStream(file3)) {
+                    File backupFile = new File(backupFolder.getPath() + getString(R.string.slash) + label + getString(R.string.apk));
+                    backupFile.createNewFile();
+                    try (FileInputStream fileInputStream = new FileInputStream(apkFile);
+                         FileOutputStream fileOutputStream = new FileOutputStream(backupFile)) {
                         // Copies in 1 KB chunks until read returns no more bytes.
-                        byte[] bArr = new byte[1024];
+                        byte[] buffer = new byte[1024];
                         while (true) {
-                            int read = fileInputStream.read(bArr);
+                            int read = fileInputStream.read(buffer);
                             if (read <= 0) {
                                 break;
                             }
-                            fileOutputStream.write(bArr, 0, read);
+                            fileOutputStream.write(buffer, 0, read);
                         }
                     }
                 } catch (IOException e) {

@@ -31,7 +31,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     private List<ApplicationInfo> appsList = null;
     private Context ctx;
     private PackageManager packageManager;
-    private Boolean chack;
+    private Boolean allChecked;
     // Selection state per list position, shared across adapter instances
     public static ArrayList<Boolean> checkList = new ArrayList<>();
 
@@ -42,7 +42,7 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
      */
     public ApplicationAdapter(Context ctx, List<ApplicationInfo> appsList, boolean ch) {
         this.appsList = appsList;
-        chack = ch;
+        allChecked = ch;
         this.ctx = ctx;
         packageManager = ctx.getPackageManager();
         for (int i = 0; i < appsList.size(); i++) {
@@ -99,8 +99,8 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
             try {
                 File file = new File(data.sourceDir);
                 long length = file.length();
-                String lenght = String.format("%.2f", bytesToMeg(length));
-                holder.appSize.setText(String.format("%sMB", lenght));
+                String megabytes = String.format("%.2f", bytesToMeg(length));
+                holder.appSize.setText(String.format("%sMB", megabytes));
             } catch (Exception e) {
 
             }
