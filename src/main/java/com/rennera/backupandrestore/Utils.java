@@ -121,6 +121,6 @@ public class Utils {
 
     static boolean isSDcardPresent() {
         // Read-only media reports a different state, so this is true only for writable mounts.
-        return Environment.getExternalStorageState().equals("mounted");
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 }

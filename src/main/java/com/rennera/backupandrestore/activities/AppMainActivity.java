@@ -70,7 +70,7 @@ public class AppMainActivity extends BaseActivity {
             }
             this.recyclerView.setAdapter(this.listAdaptor);
         });
-        new LoadApplications().execute(new Void[0]);
+        new LoadApplications().execute();
     }
 
     private class LoadApplications extends AsyncTask<Void, Void, Void> {
@@ -87,8 +87,8 @@ public class AppMainActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... voidArr) {
-            // Flag 128 asks for each app's metadata; only launchable apps are kept.
-            AppMainActivity.this.appList = AppMainActivity.this.checkForLaunchIntent(AppMainActivity.this.packageManager.getInstalledApplications(128));
+            // Each app comes with its metadata; only launchable apps are kept.
+            AppMainActivity.this.appList = AppMainActivity.this.checkForLaunchIntent(AppMainActivity.this.packageManager.getInstalledApplications(PackageManager.GET_META_DATA));
             // The adapter is built here but attached in onPostExecute, because views may only be
             // touched on the main thread.
             AppMainActivity.this.listAdaptor = new ApplicationAdapter(AppMainActivity.this, AppMainActivity.this.appList, false);
@@ -146,8 +146,8 @@ public class AppMainActivity extends BaseActivity {
             AppMainActivity.this.recyclerView.setAdapter(AppMainActivity.this.listAdaptor);
             this.progress.dismiss();
             super.onPostExecute(result);
-            // Duration 0 is a short toast; the error toasts below use 1, a long one.
-            Toast.makeText(AppMainActivity.this, AppMainActivity.this.getString(AppMainActivity.this.copyFailed ? R.string.app_copy_failed : R.string.app_copied), 0).show();
+            // A short toast; the error toasts below are long ones.
+            Toast.makeText(AppMainActivity.this, AppMainActivity.this.getString(AppMainActivity.this.copyFailed ? R.string.app_copy_failed : R.string.app_copied), Toast.LENGTH_SHORT).show();
         }
 
         @Override
@@ -176,7 +176,6 @@ public class AppMainActivity extends BaseActivity {
 
     // Copies the APK of every checked launchable app into the backup folder
     public void backupCheckedApps() {
-        new Intent("android.intent.action.MAIN", null).addCategory("android.intent.category.LAUNCHER");
         this.copyFailed = false;
         // The apps the list shows, so index i matches index i in checkList.
         List<ApplicationInfo> list = this.appList;
@@ -225,9 +224,9 @@ public class AppMainActivity extends BaseActivity {
                 startActivity(launchIntentForPackage);
             }
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, e.getMessage(), 1).show();
+            Toast.makeText(this, e.getMessage(), Toast.LENGTH_LONG).show();
         } catch (Exception e2) {
-            Toast.makeText(this, e2.getMessage(), 1).show();
+            Toast.makeText(this, e2.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 }
