@@ -31,7 +31,6 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
     private List<ApplicationInfo> appsList = null;
     private Context ctx;
     private PackageManager packageManager;
-    private Boolean allChecked;
     // Selection state per list position, shared across adapter instances
     public static ArrayList<Boolean> checkList = new ArrayList<>();
 
@@ -42,7 +41,6 @@ public class ApplicationAdapter extends RecyclerView.Adapter<ApplicationAdapter.
      */
     public ApplicationAdapter(Context ctx, List<ApplicationInfo> appsList, boolean ch) {
         this.appsList = appsList;
-        allChecked = ch;
         this.ctx = ctx;
         packageManager = ctx.getPackageManager();
         for (int i = 0; i < appsList.size(); i++) {
